@@ -323,9 +323,8 @@ public class InetdV1 extends AbstractCollector
 	            	buf.append(  tokens.nextToken() + " ");
 	            }
 	            
-	            // buf is always non-null here, so SERVERARGS is an empty string, never null, when
-	            // the entry has no arguments.
-	            record[6] = (buf != null) ? buf.toString().trim() : null;
+	            // SERVERARGS is an empty string when the entry has no arguments.
+	            record[6] = buf.toString().trim();
 	            
 	            // add this record to the table
 	            //
